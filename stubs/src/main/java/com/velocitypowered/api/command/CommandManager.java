@@ -1,0 +1,9 @@
+// Stand-in for the Velocity API, which no registry here serves: only what VelocityChatFilter calls.
+package com.velocitypowered.api.command;
+
+public interface CommandManager {
+
+    CommandMeta.Builder metaBuilder(String alias);
+
+    void register(CommandMeta meta, Command command);
+}
