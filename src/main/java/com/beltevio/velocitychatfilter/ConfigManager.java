@@ -267,9 +267,9 @@ public class ConfigManager {
             } else {
                 words.addAll(getBlockedWords(serverName));
             }
-            // Removal matches the lowercased word, so an entry typed with capitals in the file is
-            // not found.
-            boolean removed = words.remove(word.toLowerCase());
+            // Removal matches entries regardless of case, so an entry typed with capitals in the
+            // file is found too.
+            boolean removed = words.removeIf(word::equalsIgnoreCase);
             if (removed) {
                 section.put("blocked-words", words);
                 putSection(serverName, section);

@@ -432,7 +432,7 @@ public class ChatFilterCommand implements SimpleCommand {
         switch (sub) {
             case "whitelist-word":
                 return config.getBlockedWords(serverName).stream()
-                        .filter(w -> w.startsWith(input))
+                        .filter(w -> w.toLowerCase().startsWith(input))
                         .collect(Collectors.toList());
             case "enable-feature":
                 return getDisabledFeatures(config, serverName).stream()
