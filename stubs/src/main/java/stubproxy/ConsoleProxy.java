@@ -71,7 +71,7 @@ public class ConsoleProxy implements ProxyServer, EventManager, CommandManager {
      * Guice creates the plugin with the proxy, a logger and plugins/<id> as its data folder. The
      * plugin is then registered as a listener and ProxyInitializeEvent is fired.
      */
-    public Object load(Class<?> pluginClass) throws ReflectiveOperationException {
+    public void load(Class<?> pluginClass) throws ReflectiveOperationException {
         String id = pluginClass.getAnnotation(Plugin.class).id();
         Object plugin = Guice.createInjector(binder -> {
             binder.bind(ProxyServer.class).toInstance(this);
@@ -81,7 +81,6 @@ public class ConsoleProxy implements ProxyServer, EventManager, CommandManager {
         }).getInstance(pluginClass);
         register(plugin, plugin);
         fire(new ProxyInitializeEvent());
-        return plugin;
     }
 
     public void handle(String line) throws ReflectiveOperationException {
@@ -111,10 +110,6 @@ public class ConsoleProxy implements ProxyServer, EventManager, CommandManager {
 
     public ConsolePlayer player(String name) {
         return players.get(name);
-    }
-
-    public ConsoleSource console() {
-        return console;
     }
 
     private CommandSource source(String name) {
@@ -162,7 +157,7 @@ public class ConsoleProxy implements ProxyServer, EventManager, CommandManager {
     /**
      * Calls each registered @Subscribe method that takes the event, FIRST order first.
      */
-    public void fire(Object event) throws ReflectiveOperationException {
+    private void fire(Object event) throws ReflectiveOperationException {
         List<Handler> handlers = new ArrayList<>();
         for (Object listener : listeners) {
             for (Method method : listener.getClass().getMethods()) {

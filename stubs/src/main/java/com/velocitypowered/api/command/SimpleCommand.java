@@ -10,16 +10,12 @@ public interface SimpleCommand extends Command {
 
     void execute(Invocation invocation);
 
-    default List<String> suggest(Invocation invocation) {
-        return List.of();
-    }
+    List<String> suggest(Invocation invocation);
 
     /**
      * When false, the proxy treats the command as unknown to that source.
      */
-    default boolean hasPermission(Invocation invocation) {
-        return true;
-    }
+    boolean hasPermission(Invocation invocation);
 
     interface Invocation {
 
