@@ -85,6 +85,7 @@ public class ConsoleProxy implements ProxyServer, EventManager, CommandManager {
 
     public void handle(String line) throws ReflectiveOperationException {
         String[] words = line.split(" ");
+        int colon = line.indexOf(": ");
         if (words[0].equals("join") && words.length >= 3) {
             Set<String> permissions = Set.of(Arrays.copyOfRange(words, 3, words.length));
             players.put(words[1], new ConsolePlayer(words[1], words[2], permissions, out));
@@ -101,8 +102,8 @@ public class ConsoleProxy implements ProxyServer, EventManager, CommandManager {
             if (!dispatch(console, commandLine, false)) {
                 out.println("Unknown command: " + commandLine);
             }
-        } else if (line.contains(": ") && players.containsKey(line.substring(0, line.indexOf(": ")))) {
-            chat(players.get(line.substring(0, line.indexOf(": "))), line.substring(line.indexOf(": ") + 2));
+        } else if (colon > 0 && players.containsKey(line.substring(0, colon))) {
+            chat(players.get(line.substring(0, colon)), line.substring(colon + 2));
         } else if (!line.isBlank()) {
             out.println("Not understood (is the player joined?): " + line);
         }
