@@ -38,7 +38,7 @@ public class ChatListener {
     private final Map<UUID, String> lastMessage = new ConcurrentHashMap<>();
 
     private static final Pattern LINK_PATTERN = Pattern.compile(
-        "(https?://|www\\.)|\\S+\\.(com|net|org|io|gg|me|co|xyz|info|biz|us|uk|de|fr|ru|tv|cc|dev|app)",
+        "(https?://|www\\.)|\\S+\\.(com|net|org|io|gg|me|co|xyz|info|biz|us|uk|de|fr|ru|tv|cc|dev|app)\\b",
         Pattern.CASE_INSENSITIVE
     );
 

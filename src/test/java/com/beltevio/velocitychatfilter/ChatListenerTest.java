@@ -38,6 +38,7 @@ class ChatListenerTest extends ProxyTest {
         // Denied messages leave the repeat baseline at the last accepted one.
         assertDenied(type("alice: Hello!"), "alice", "similar");
         assertPassed(type("alice: I am fine"), "alice", "I am fine");
+        assertPassed(type("alice: no.Come on"), "alice", "no.Come on");
     }
 
     @Test
