@@ -163,10 +163,10 @@ public class ChatListener {
             lastMessageTime.put(uuid, System.currentTimeMillis());
             lastMessage.put(uuid, message);
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             try {
-                plugin.getLogger().error("Error in chat filter: " + ignored.getMessage());
-            } catch (Exception ignored2) {}
+                plugin.getLogger().error("Error in chat filter: " + e.getMessage());
+            } catch (Exception ignored) {}
         }
     }
 
@@ -274,10 +274,10 @@ public class ChatListener {
                 }
             } catch (Exception ignored) {}
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             try {
-                plugin.getLogger().error("Error sending filter message: " + ignored.getMessage());
-            } catch (Exception ignored2) {}
+                plugin.getLogger().error("Error sending filter message: " + e.getMessage());
+            } catch (Exception ignored) {}
         }
     }
 
