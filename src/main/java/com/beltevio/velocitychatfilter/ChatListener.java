@@ -106,9 +106,7 @@ public class ChatListener {
 
                 List<String> blockedWords = config.getBlockedWords(serverName);
                 if (blockedWords != null) {
-                    int size = blockedWords.size();
-                    for (int i = 0; i < size; i++) {
-                        String blocked = blockedWords.get(i);
+                    for (String blocked : blockedWords) {
                         // Entries that are empty, or that become empty after stripping (such as
                         // "123"), are skipped. An empty entry would be contained in every message.
                         if (blocked == null || blocked.isEmpty()) continue;
