@@ -102,7 +102,6 @@ public class ConfigManager {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private Map<String, Object> getGlobal() {
         // When "global" is absent, this returns a fresh map that is kept only if putSection stores
         // it.
@@ -282,7 +281,6 @@ public class ConfigManager {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private Map<String, Object> getMessageSection(String serverName, String feature) {
         try {
             if (serverName != null) {
@@ -361,7 +359,6 @@ public class ConfigManager {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private Map<String, Object> getOrCreateSection(String serverName) {
         // A null server name addresses the global section.
         if (serverName == null) return getGlobal();
@@ -369,7 +366,6 @@ public class ConfigManager {
         return castMap(servers.computeIfAbsent(serverName, k -> new LinkedHashMap<>()));
     }
 
-    @SuppressWarnings("unchecked")
     private void putSection(String serverName, Map<String, Object> section) {
         if (serverName == null) {
             config.put("global", section);
