@@ -185,10 +185,10 @@ public class ChatListener {
             if (message == null || message.isEmpty()) return false;
             // Leading whitespace yields an empty first token, which the length check skips.
             String[] words = message.split("\\s+");
-            for (int i = 0; i < words.length; i++) {
+            for (String word : words) {
                 // Only ASCII letters count, so accented letters are removed before the upper-case
                 // test.
-                String lettersOnly = words[i].replaceAll("[^a-zA-Z]", "");
+                String lettersOnly = word.replaceAll("[^a-zA-Z]", "");
                 if (lettersOnly.length() >= 2 && lettersOnly.equals(lettersOnly.toUpperCase())) {
                     return true;
                 }
